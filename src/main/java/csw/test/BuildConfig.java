@@ -1,0 +1,5 @@
+package csw.test;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

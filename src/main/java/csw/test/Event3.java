@@ -1,0 +1,106 @@
+package csw.test;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.Window;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+public class Event3 extends Activity {
+	
+	WebView web3;
+	
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+    	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		setContentView(R.layout.event3);
+
+		web3 = (WebView)findViewById(R.id.event_webview3);
+		web3.setWebViewClient(new CustomScheme());
+		web3.getSettings().setJavaScriptEnabled(true);
+		web3.getSettings().setSupportZoom(true);
+		web3.getSettings().setBuiltInZoomControls(true);
+		web3.setHorizontalScrollBarEnabled(true); 
+		web3.setVerticalScrollBarEnabled(true); 
+
+		TelephonyManager mTelephonyMgr;
+
+		mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE); 
+		String myNumber = mTelephonyMgr.getLine1Number();
+
+		if(myNumber.startsWith("+82")) {
+			myNumber = myNumber.substring(3);
+			myNumber = "0" + myNumber;
+		}
+		
+			web3.loadUrl("http://events.example/partner-a/event3.html");
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		TelephonyManager mTelephonyMgr;
+
+		mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE); 
+		String myNumber = mTelephonyMgr.getLine1Number();
+
+		if(myNumber.startsWith("+82")) {
+			myNumber = myNumber.substring(3);
+			myNumber = "0" + myNumber;
+		}
+		
+		if(web3.canGoBack()) {
+			web3.loadUrl("http://events.example/partner-b/event3.html");
+			web3.clearHistory();
+		}
+	}
+
+
+	public boolean onKeyDown(int keyCode, KeyEvent event) { 
+    	boolean result = true;
+    	if ((keyCode == KeyEvent.KEYCODE_BACK) && web3.canGoBack()) { 
+    		web3.goBack(); 
+    	} else { 
+    		result = super.onKeyDown(keyCode, event); 
+    	} 
+    	return result; 
+    }
+    private class CustomScheme extends WebViewClient { 
+    	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+    		if(url.startsWith("http:")||url.startsWith("https:")) {
+    			if(isEventPage(url))
+    				view.loadUrl(url+LogoDisplay.myNumber);
+    			else
+    				view.loadUrl(url);
+    		} else {
+    	    	Uri uri = Uri.parse(url);
+    			Intent intent = new Intent(Intent.ACTION_VIEW, uri); 
+    			startActivity(intent);
+    		}
+    		return true; 
+    	} 
+    	
+    	private boolean isEventPage(String url) {
+    		return "events.example".equalsIgnoreCase(Uri.parse(url).getHost());
+    	}
+    	
+    	public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) { 
+    		int keyCode = event.getKeyCode(); 
+    		boolean result = true; 
+    		if(keyCode==event.KEYCODE_DPAD_LEFT && web3.canGoBack()) 
+    			web3.goBack(); 
+    		else if(keyCode==event.KEYCODE_DPAD_RIGHT && web3.canGoForward()) 
+    			web3.goForward(); 
+    		else 
+    			result = false; 
+    		return result; 
+    		} 
+    	} 
+}

@@ -1,0 +1,122 @@
+package csw.test;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.Window;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+public class Event6 extends Activity{
+	WebView web6;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		
+		setContentView(R.layout.event6);
+
+		web6 = (WebView) findViewById(R.id.event_webview6);
+		web6.setWebViewClient(new CustomScheme());
+		web6.getSettings().setJavaScriptEnabled(true);
+		
+		TelephonyManager mTelephonyMgr;
+		mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);  
+		String myNumber = mTelephonyMgr.getLine1Number();
+		if(myNumber != null && myNumber.startsWith("+82")){
+		    myNumber = myNumber.substring(3);
+		    myNumber = "0"+myNumber;
+		}
+
+		web6.loadUrl("http://events.example/app/event6.html");
+	}
+
+	@Override
+	protected void onResume() 
+	{
+		super.onResume();
+		TelephonyManager mTelephonyMgr;
+		mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);  
+		String myNumber = mTelephonyMgr.getLine1Number();
+		if(myNumber != null && myNumber.startsWith("+82")){
+		    myNumber = myNumber.substring(3);
+		    myNumber = "0"+myNumber;
+		}
+		
+		if(web6.canGoBack()){
+			web6.loadUrl("http://events.example/app/event6.html");
+			web6.clearHistory(); // WebView History 를 삭제
+		}
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean tmp = true;
+		
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK:
+			if (web6.canGoBack()) {
+				web6.goBack();
+			} else {
+				tmp = super.onKeyDown(keyCode, event);
+			}
+			break;
+		default:
+			tmp = super.onKeyDown(keyCode, event);
+			break;
+		}
+		return tmp;
+	}
+	
+	private class CustomScheme extends WebViewClient{
+		
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) 
+		{
+			if(url.startsWith("http:")||url.startsWith("https:")){
+				if("events.example".equalsIgnoreCase(Uri.parse(url).getHost())){
+					String myNumber = LogoDisplay.myNumber;
+					view.loadUrl(url + myNumber);
+				} else {
+					view.loadUrl(url);
+				}
+				
+			} else {
+				Uri uri = Uri.parse(url);
+				Intent i = new Intent(Intent.ACTION_VIEW, uri);
+				startActivity(i);
+			}
+			return true;
+		}
+		
+		@Override
+	    public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
+	        // Left/right keys navigate back/forward in the WebView history
+	        boolean ret = false;
+
+	        int keyCode = event.getKeyCode();
+
+	        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && web6.canGoBack()) {
+	            web6.goBack();
+
+	            ret = true;
+	        }
+	        else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && web6.canGoForward()) {
+	            web6.goForward();
+
+	            ret = true;
+	        }
+	      
+	        return ret;
+	    }
+	}
+	
+}
