@@ -1,0 +1,42 @@
+package csw.test;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** The host's part in tests: the device's number and contacts, and waiting for the app's threads. */
+final class AppHost {
+	static final String OWN_NUMBER = "01012345678";
+
+	private AppHost() {
+	}
+
+	/** Gives the device the number +821012345678 and the contacts name, number, name, number, ... */
+	static Context device(String... contacts) {
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+82" + OWN_NUMBER.substring(1));
+		ContactsStandIn.install(contacts);
+		return context;
+	}
+
+	/** Waits for the app's own threads to end, then runs what they posted to the main thread. */
+	static void settle() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().startsWith("csw.test.")) {
+				thread.join(20000);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The next activity the app started, once its threads are done; null when none. */
+	static Intent nextStarted() throws InterruptedException {
+		settle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+}
