@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -36,7 +37,7 @@ public class Dialer extends Activity implements View.OnClickListener, View.OnLon
 	TextView event6;
 	
 	TextView nationCodes;
-	private Object nationCode;
+	private String nationCode;
 	
 	ImageButton pad01;
 	ImageButton pad02;
@@ -96,6 +97,7 @@ public class Dialer extends Activity implements View.OnClickListener, View.OnLon
 		padAdd = (ImageButton) findViewById(R.id.padadd);
 		padBack = (ImageButton) findViewById(R.id.padback);
 		padAddFavorite = (ImageButton) findViewById(R.id.padaddfavorite);
+		nationLayout = (LinearLayout) findViewById(R.id.main_layout);
 	
 		event1.setOnClickListener(this);
 		event2.setOnClickListener(this);
@@ -121,12 +123,22 @@ public class Dialer extends Activity implements View.OnClickListener, View.OnLon
 		padAdd.setOnClickListener(this);
 		padBack.setOnClickListener(this);
 		padAddFavorite.setOnClickListener(this);
+		nationLayout.setOnClickListener(this);
 		
 		
 		padBack.setOnLongClickListener(this);
 		
 		getContactArray();
 		
+		// the country chosen in SelectCountry: its code starts the number
+		countryPos = getIntent().getStringExtra("countryPos");
+		if(countryPos != null) {
+			RateTable.DBHelper rtDHelper = new RateTable.DBHelper(this);
+			SQLiteDatabase db = rtDHelper.getReadableDatabase();
+			nationCode = new RateTable().readDB(db).get(Integer.parseInt(countryPos)).getPrefix().split("_")[0];
+			rtDHelper.close();
+			phoneNum.setText(nationCode);
+		}
 	}
 
 	@Override
@@ -145,6 +157,10 @@ public class Dialer extends Activity implements View.OnClickListener, View.OnLon
 		switch (v.getId()) {
 		case R.id.padback:
 			backBtn();
+			break;
+
+		case R.id.main_layout:
+			startActivity(new Intent(this, SelectCountry.class));
 			break;
 
 		case R.id.event_btn01:
@@ -314,6 +330,7 @@ public class Dialer extends Activity implements View.OnClickListener, View.OnLon
 				Toast.LENGTH_LONG).show();
 				ThreadCall tc = new ThreadCall(phoneNum.getText().toString());
 				tc.start();
+				adjPhoneNum();
 			}
 		}
 	}

@@ -18,6 +18,9 @@ final class AppHost {
 
 	/** Gives the device the number +821012345678 and the contacts name, number, name, number, ... */
 	static Context device(String... contacts) {
+		// a new process: the app's statics as they start
+		LogoDisplay.myNumber = "";
+		Dialer.redialPhoneNumber = "";
 		Context context = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+82" + OWN_NUMBER.substring(1));
 		ContactsStandIn.install(contacts);

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Jobs 3 and 4: the keypad and dialling through the call-back server. */
+/** Jobs 3, 4 and 6: the keypad, dialling through the call-back server, redial and the country list. */
 @RunWith(RobolectricTestRunner.class)
 public class DialerTest {
 	private Context context;
@@ -28,7 +28,6 @@ public class DialerTest {
 	@Before
 	public void open() throws Exception {
 		context = AppHost.device("홍길동", "010-1111-2222");
-		LogoDisplay.myNumber = "";
 		Robolectric.buildActivity(LogoDisplay.class).get().getMyNumber();
 		server = StandInServer.start();
 		dialer = Robolectric.buildActivity(Dialer.class).setup().get();
@@ -89,5 +88,39 @@ public class DialerTest {
 		press(R.id.pad1, R.id.pad2, R.id.padCall);
 		assertEquals("번호가 너무 짧습니다.", ShadowToast.getTextOfLatestToast());
 		assertNull(AppHost.nextStarted());
+	}
+
+	@Test
+	public void typingAContactsNumberKeepsTheDialerGoing() {
+		press(R.id.pad0, R.id.pad1, R.id.pad0, R.id.pad1, R.id.pad1);
+		assertEquals("01011", field());
+	}
+
+	@Test
+	public void afterACallTheCallKeyOnTheEmptyFieldRedials() throws Exception {
+		press(R.id.pad0, R.id.pad2, R.id.pad3, R.id.pad4, R.id.pad5);
+		press(R.id.padCall);
+		assertEquals("", field());
+		assertEquals(Intent.ACTION_CALL, AppHost.nextStarted().getAction());
+		press(R.id.padCall);
+		assertEquals("02345", field());
+	}
+
+	@Test
+	public void theCountryChosenInTheListStartsTheNumber() throws Exception {
+		press(R.id.main_layout);
+		assertEquals(SelectCountry.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+
+		new RateTable().registRateTable(dialer);
+		SelectCountry list = Robolectric.buildActivity(SelectCountry.class).setup().get();
+		assertEquals("7", ((TextView) list.getListAdapter().getView(4, null, null).findViewById(R.id.crow_wire_tv)).getText());
+		shadowOf(list.getListView()).performItemClick(4);
+		Intent tabs = AppHost.nextStarted();
+		TabClass tabClass = Robolectric.buildActivity(TabClass.class, tabs).setup().get();
+		Intent dialerIntent = shadowOf(shadowOf(tabClass.getTabHost()).getSpecByTag("tab1")).getContentAsIntent();
+		dialer = Robolectric.buildActivity(Dialer.class, dialerIntent).setup().get();
+		assertEquals("7", field());
+		press(R.id.padback);
+		assertEquals("7", field());
 	}
 }
