@@ -92,7 +92,8 @@ public class GetContact extends ListActivity implements android.widget.TextView.
 				LogoDisplay.myNumber = ld.getMyNumber();
 			}
 			
-			if(c_orders == null){
+			// an empty c_orders, after a search is cleared, means the full list is shown
+			if(c_orders == null || c_orders.size() == 0){
 				c_orders = conOrders;
 			}
 			String toNumber= c_orders.get(pos).getPhone();

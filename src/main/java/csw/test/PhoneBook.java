@@ -184,8 +184,8 @@ public class PhoneBook extends ListActivity implements View.OnClickListener, Tex
     public void phoneBookCall(int pos) {
         Toast.makeText(this, "샘플금융에서 드리는 무료통화로 연결중입니다. 사용중인 스마트폰의 3G환경에 따라 약간의 시간이 소요될 수 있습니다.", Toast.LENGTH_LONG).show();
 
-        // The call is looked up and placed off the UI thread; pos is the row position taken from
-        // the call button tag.
+        // The call is looked up and placed off the UI thread; pos is the table index of the row
+        // whose call button was pressed.
         ThreadCall tc = new ThreadCall(pos);
         tc.start();
     }
@@ -264,8 +264,8 @@ public class PhoneBook extends ListActivity implements View.OnClickListener, Tex
         switch (item.getItemId()) {
         case MENU_CONTEXT_MODIFICATION:
             Intent modIntent = new Intent(this, PhoneBookMod.class);
-            // The position is passed as an index into database read order.
-            modIntent.putExtra("pos",phonebookPosition);
+            // The position is passed as a string index into database read order, as PhoneBookMod reads it.
+            modIntent.putExtra("pos",Integer.toString(phonebookPosition));
 
             startActivity(modIntent);
             break;
@@ -366,6 +366,18 @@ public class PhoneBook extends ListActivity implements View.OnClickListener, Tex
     }
 
     /**
+     * The table index of the row shown at pos: pOrders is in table order, and a search result
+     * holds copies of its rows, found again by name, the table's key.
+     */
+    int tableIndex(ArrayList<Phone> shown, int pos) {
+        for (int i = 0; i < pOrders.size(); i++) {
+            if (pOrders.get(i).getTextName().equals(shown.get(pos).getTextName()))
+                return i;
+        }
+        return pos;
+    }
+
+    /**
      * 백버튼 액션 : 탭간 전환을 위해, 백버튼을 누르면 탭클래스를 다시 호출
      */
     @Override
@@ -439,7 +451,7 @@ public class PhoneBook extends ListActivity implements View.OnClickListener, Tex
              */
             getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
                 public boolean onItemLongClick(AdapterView<?> arg0, View v, int pos, long id) {
-                    phonebookPosition = pos;
+                    phonebookPosition = tableIndex(items, pos);
                     // Returning false lets the long press go on to open the context menu
                     // registered in onCreate.
                     return false;
@@ -471,7 +483,7 @@ public class PhoneBook extends ListActivity implements View.OnClickListener, Tex
                         // The tag holds the row position as an Integer, read back through its
                         // string form.
                         int pos = Integer.parseInt(v.getTag().toString());
-                        phoneBookCall(pos);
+                        phoneBookCall(tableIndex(items, pos));
                     }
                 });
             }

@@ -32,7 +32,7 @@ public class PhoneBookDetail extends Activity implements View.OnClickListener{
 	TextView name, phone, phone2, phone3, phone4, mail, memo, mailTitle, memoTitle; // 화면 표시용 TextView
 	/**
 	 * Index into the list returned by readDB. It starts as the "pos" extra and viewDetail looks it
-	 * up again by name.
+	 * up again by name; it is handed to PhoneBookMod as a string.
 	 */
 	int EXTRA_SET_DATA = 0; //이름 순서
 	Common common; // 번호 디비전에 필요한 클래스
@@ -40,8 +40,7 @@ public class PhoneBookDetail extends Activity implements View.OnClickListener{
 	LinearLayout l1, l2, l3, l4; //전역변수화
 	ProgressDialog pd; //전역변수화
 	/**
-	 * Keeps the original "pos" extra, which the name lookup does not change. It is handed to
-	 * PhoneBookMod as a string.
+	 * Keeps the original "pos" extra, which the name lookup does not change.
 	 */
 	int detail2Mod = 0; //수정화면으로 넘길 위치
 	/**
@@ -367,7 +366,7 @@ public class PhoneBookDetail extends Activity implements View.OnClickListener{
 			Intent modIntent = new Intent(PhoneBookDetail.this, PhoneBookMod.class);
 			// Sent as a string. PhoneBookMod reads it with getString and parseInt, so the type
 			// must stay the same on both sides.
-			modIntent.putExtra("pos", Integer.toString(detail2Mod));
+			modIntent.putExtra("pos", Integer.toString(EXTRA_SET_DATA));
 			startActivity(modIntent);
 			break;
 
