@@ -292,7 +292,7 @@ public class Common {
 				date = date - 1;
 				hour = hour + 24;
 			}
-		} else if (hour > 24) {
+		} else if (hour >= 24) {
 			if (date == 30
 					&& (month == 4 || month == 6 || month == 9 || month == 11)) {
 				month = month + 1;
@@ -322,6 +322,10 @@ public class Common {
 					date = date - 28;
 					hour = hour - 24;
 				}
+			}
+			if (hour >= 24) { // any other day rolls forward within its month
+				date = date + 1;
+				hour = hour - 24;
 			}
 		}
 
