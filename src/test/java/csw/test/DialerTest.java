@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Jobs 3, 4 and 6: the keypad, dialling through the call-back server, redial and the country list. */
+/** Jobs 3 to 6: the keypad, dialling through the call-back server, redial, shortcuts and the country list. */
 @RunWith(RobolectricTestRunner.class)
 public class DialerTest {
 	private Context context;
@@ -122,5 +122,29 @@ public class DialerTest {
 		assertEquals("7", field());
 		press(R.id.padback);
 		assertEquals("7", field());
+	}
+
+	private String started(int key) throws Exception {
+		press(key);
+		return AppHost.nextStarted().getComponent().getShortClassName();
+	}
+
+	@Test
+	public void shortcutsOpenThePhoneBookTheAddFormAndTheEventPages() throws Exception {
+		assertEquals(".PhoneBook", started(R.id.padadd));
+		press(R.id.padaddfavorite);
+		assertEquals("전화번호를 입력해주세요.", ShadowToast.getTextOfLatestToast());
+		assertNull(AppHost.nextStarted());
+		press(R.id.pad0, R.id.pad2, R.id.pad9);
+		press(R.id.padaddfavorite);
+		Intent add = AppHost.nextStarted();
+		assertEquals(PhoneBookAdd.class.getName(), add.getComponent().getClassName());
+		assertEquals("029", add.getStringExtra("dialer2add"));
+		assertEquals(".Event1", started(R.id.event_btn01));
+		assertEquals(".Event2", started(R.id.event_btn02));
+		assertEquals(".Event3", started(R.id.event_btn03));
+		assertEquals(".Event4", started(R.id.event_btn04));
+		assertEquals(".Event5", started(R.id.event_btn05));
+		assertEquals(".Event6", started(R.id.event_btn06));
 	}
 }

@@ -1,11 +1,13 @@
 package csw.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,10 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Jobs 10, 11, 13 and 14 on a searched list: the row pressed is the record called, edited or deleted. */
+/**
+ * Jobs 10 to 14: contacts and favourites; on a searched list the row pressed is the record called,
+ * edited or deleted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 	private Context context;
@@ -119,5 +125,83 @@ public class FavouritesTest {
 		shadowOf(contacts.getListView()).performItemClick(0);
 		assertEquals("tel:0700000001", AppHost.nextStarted().getDataString());
 		assertEquals("01033334444", lastCalled());
+	}
+
+	private String opened() throws Exception {
+		return AppHost.nextStarted().getComponent().getShortClassName();
+	}
+
+	@Test
+	public void theListsButtonsMenusAndBackKeyOpenTheirScreens() throws Exception {
+		PhoneBook book = searched("사아");
+		assertEquals(0, book.getListAdapter().getCount());
+		book.findViewById(R.id.phonebook_add_btn).performClick();
+		PhoneBookAdd add = Robolectric.buildActivity(PhoneBookAdd.class, AppHost.nextStarted()).setup().get();
+		assertEquals("사아", ((EditText) add.findViewById(R.id.padd_name_et)).getText().toString());
+
+		book = searched("");
+		assertEquals(3, book.getListAdapter().getCount());
+		shadowOf(book).clickMenuItem(0);
+		assertEquals(".PhoneBookAdd", opened());
+		longPress(book, 2);
+		book.onContextItemSelected(new RoboMenuItem(2));
+		assertEquals(".PhoneBookAdd", opened());
+		book.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(".TabClass", opened());
+		shadowOf(book).clickMenuItem(1);
+		assertEquals(0, book.getListAdapter().getCount());
+		// no record is left to name the number
+		assertEquals("0211111111", new FavoriteDB().findNameByPhone(new FavoriteDB.DBHelper(context).getReadableDatabase(), "0211111111"));
+	}
+
+	@Test
+	public void theAddFormSavesOnlyWithANameAndANumber() throws Exception {
+		PhoneBookAdd add = Robolectric.buildActivity(PhoneBookAdd.class).setup().get();
+		add.findViewById(R.id.padd_ok_btn).performClick();
+		assertEquals("이름과 전화번호를 입력해 주세요.", ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.padd_name_et)).setText("사아");
+		((EditText) add.findViewById(R.id.padd_phone_et)).setText("0244444444");
+		add.findViewById(R.id.padd_addbtn_ib).performClick();
+		add.findViewById(R.id.padd_addbtn_ib).performClick();
+		((EditText) add.findViewById(R.id.padd_phone2_et)).setText("0255555555");
+		((EditText) add.findViewById(R.id.padd_phone3_et)).setText("0266666666");
+		add.findViewById(R.id.padd_del3_ib).performClick();
+		assertEquals(View.GONE, add.findViewById(R.id.padd_phone3_lo).getVisibility());
+		((EditText) add.findViewById(R.id.padd_mail_et)).setText("saa@mail.example");
+		((EditText) add.findViewById(R.id.padd_memo_et)).setText("메모");
+		add.findViewById(R.id.padd_ok_btn).performClick();
+
+		PersonInfo saved = new FavoriteDB().readDB(new FavoriteDB.DBHelper(context).getReadableDatabase()).get(3);
+		assertEquals("사아 휴대폰 0244444444 집 0255555555 회사  saa@mail.example 메모",
+				saved.getName() + " " + saved.getPhone1Kind() + " " + saved.getPhone1() + " " + saved.getPhone2Kind() + " "
+						+ saved.getPhone2() + " " + saved.getPhone3Kind() + " " + saved.getPhone3() + " " + saved.getMail()
+						+ " " + saved.getMemo());
+		assertTrue(add.isFinishing());
+	}
+
+	@Test
+	public void theDetailCallsATappedNumberAndDeletes() throws Exception {
+		PhoneBook book = searched("");
+		shadowOf(book.getListView()).performItemClick(1);
+		PhoneBookDetail detail = Robolectric.buildActivity(PhoneBookDetail.class, AppHost.nextStarted()).setup().get();
+		assertEquals("다라", ((TextView) detail.findViewById(R.id.pde_name_tv)).getText().toString());
+		detail.findViewById(R.id.pde_phone1_lo).performClick();
+		assertEquals(Intent.ACTION_CALL, AppHost.nextStarted().getAction());
+		assertEquals("0222222222", lastCalled());
+		shadowOf(detail).clickMenuItem(1);
+		assertEquals("[가나, 마바]", names().toString());
+		assertEquals(".PhoneBook", opened());
+	}
+
+	@Test
+	public void theEditFormRefusesAnEmptyNameAndCancels() throws Exception {
+		Intent edit = new Intent(context, PhoneBookMod.class).putExtra("pos", "1");
+		PhoneBookMod mod = Robolectric.buildActivity(PhoneBookMod.class, edit).setup().get();
+		((EditText) mod.findViewById(R.id.pmod_name_et)).setText("");
+		mod.findViewById(R.id.pmod_ok_btn).performClick();
+		assertEquals("이름과 전화번호를 입력해주세요.", ShadowToast.getTextOfLatestToast());
+		mod.findViewById(R.id.pmod_cancel_btn).performClick();
+		assertEquals(".PhoneBook", opened());
+		assertEquals("[가나, 다라, 마바]", names().toString());
 	}
 }

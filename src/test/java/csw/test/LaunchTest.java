@@ -2,6 +2,7 @@ package csw.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,10 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTabHost;
 
 import java.util.ArrayList;
 
-/** Job 1: the splash reads the own number, loads the rate table and opens the tabs. */
+/** Jobs 1 and 2: the splash reads the own number, loads the rate table and opens the four tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
@@ -51,5 +53,21 @@ public class LaunchTest {
 		Intent next = launch();
 		assertEquals(TabClass.class.getName(), next.getComponent().getClassName());
 		assertNull(new RateTable().readDB(new RateTable.DBHelper(context).getReadableDatabase()));
+	}
+
+	@Test
+	public void theTabsOpenWithTheDialerFirst() throws Exception {
+		AppHost.device();
+		TabClass tabs = Robolectric.buildActivity(TabClass.class, launch()).setup().get();
+		ShadowTabHost host = shadowOf(tabs.getTabHost());
+		String[] labels = { "다이얼", "통화내역", "연락처", "영업사원" };
+		Class<?>[] screens = { Dialer.class, History.class, GetContact.class, Setting.class };
+		for (int i = 0; i < 4; i++) {
+			ShadowTabHost.ShadowTabSpec spec = shadowOf(host.getSpecByTag("tab" + (i + 1)));
+			assertEquals(labels[i], spec.getIndicatorLabel());
+			assertEquals(screens[i].getName(), spec.getContentAsIntent().getComponent().getClassName());
+		}
+		assertEquals("tab1", host.getCurrentTabSpec().getTag());
+		assertNull(shadowOf(host.getSpecByTag("tab1")).getContentAsIntent().getStringExtra("countryPos"));
 	}
 }

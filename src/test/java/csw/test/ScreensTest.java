@@ -2,11 +2,9 @@ package csw.test;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.telephony.TelephonyManager;
 import android.view.View;
 
 
@@ -15,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Every activity of the manifest opens in the host and holds each view its code looks up. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,9 +20,7 @@ public class ScreensTest {
 
 	@Before
 	public void device() {
-		Context context = RuntimeEnvironment.getApplication();
-		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+821012345678");
-		ContactsStandIn.install("홍길동", "010-1111-2222");
+		Context context = AppHost.device("홍길동", "010-1111-2222");
 		new FavoriteDB().writeDB(new FavoriteDB.DBHelper(context).getWritableDatabase(),
 				"김철수", "휴대폰", "0101234", "", "", "", "", "", "", "", "");
 	}
