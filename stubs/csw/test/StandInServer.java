@@ -5,7 +5,8 @@
  *   stubs/rates.txt, encoded in euc-kr as the app reads it;
  * - req=00, the call-back server: a plain stand-in (the real one commands the phone network). For
  *   msg=<own number>;<destination> it assigns an access number starting with 0 and answers
- *   "<access number>;<own number>;<destination>"; a msg without both numbers gets "E;...".
+ *   "<access number>;<own number>;<destination>"; a msg without both numbers (digits only) gets
+ *   "E;...".
  */
 package csw.test;
 

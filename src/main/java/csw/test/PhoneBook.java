@@ -264,7 +264,8 @@ public class PhoneBook extends ListActivity implements View.OnClickListener, Tex
         switch (item.getItemId()) {
         case MENU_CONTEXT_MODIFICATION:
             Intent modIntent = new Intent(this, PhoneBookMod.class);
-            // The position is passed as a string index into database read order, as PhoneBookMod reads it.
+            // The position is passed as an index into database read order, as a string, the way
+            // PhoneBookMod reads it.
             modIntent.putExtra("pos",Integer.toString(phonebookPosition));
 
             startActivity(modIntent);
