@@ -2,6 +2,7 @@ package csw.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -53,6 +54,20 @@ public class LaunchTest {
 		Intent next = launch();
 		assertEquals(TabClass.class.getName(), next.getComponent().getClassName());
 		assertNull(new RateTable().readDB(new RateTable.DBHelper(context).getReadableDatabase()));
+	}
+
+	@Test
+	public void aLoadedTableIsUpdatedInPlaceAndNotLoadedAgainAtLaunch() throws Exception {
+		Context context = AppHost.device();
+		StandInServer server = StandInServer.start();
+		try {
+			launch();
+			assertTrue(new RateTable().registRateTable(Robolectric.buildActivity(LogoDisplay.class).get()));
+		} finally {
+			server.stop();
+		}
+		assertEquals(TabClass.class.getName(), launch().getComponent().getClassName());
+		assertEquals(9, new RateTable().readDB(new RateTable.DBHelper(context).getReadableDatabase()).size());
 	}
 
 	@Test
