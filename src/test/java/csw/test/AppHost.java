@@ -2,10 +2,13 @@ package csw.test;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,6 +38,13 @@ final class AppHost {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Long-presses a shown row: the row is drawn first, as on screen, and its list's listener runs. */
+	static void longPress(ListActivity screen, int row) {
+		ListView list = screen.getListView();
+		View shown = list.getAdapter().getView(row, null, list);
+		list.getOnItemLongClickListener().onItemLongClick(list, shown, row, row);
 	}
 
 	/** The next activity the app started, once its threads are done; null when none. */

@@ -56,12 +56,6 @@ public class FavouritesTest {
 		return book;
 	}
 
-	private void longPress(PhoneBook book, int row) {
-		ListView list = book.getListView();
-		View shown = list.getAdapter().getView(row, null, list);
-		list.getOnItemLongClickListener().onItemLongClick(list, shown, row, row);
-	}
-
 	private ArrayList<String> names() throws Exception {
 		ArrayList<String> names = new ArrayList<String>();
 		for (PersonInfo person : new FavoriteDB().readDB(new FavoriteDB.DBHelper(context).getReadableDatabase())) {
@@ -86,7 +80,7 @@ public class FavouritesTest {
 	@Test
 	public void theLongPressMenuDeletesTheSearchedRow() throws Exception {
 		PhoneBook book = searched("마바");
-		longPress(book, 0);
+		AppHost.longPress(book, 0);
 		book.onContextItemSelected(new RoboMenuItem(1));
 		assertEquals("[가나, 다라]", names().toString());
 	}
@@ -94,7 +88,7 @@ public class FavouritesTest {
 	@Test
 	public void theLongPressMenuModifiesTheSearchedRow() throws Exception {
 		PhoneBook book = searched("다라");
-		longPress(book, 0);
+		AppHost.longPress(book, 0);
 		book.onContextItemSelected(new RoboMenuItem(0));
 		PhoneBookMod mod = Robolectric.buildActivity(PhoneBookMod.class, AppHost.nextStarted()).setup().get();
 		assertEquals("다라", ((EditText) mod.findViewById(R.id.pmod_name_et)).getText().toString());
@@ -143,7 +137,7 @@ public class FavouritesTest {
 		assertEquals(3, book.getListAdapter().getCount());
 		shadowOf(book).clickMenuItem(0);
 		assertEquals(".PhoneBookAdd", opened());
-		longPress(book, 2);
+		AppHost.longPress(book, 2);
 		book.onContextItemSelected(new RoboMenuItem(2));
 		assertEquals(".PhoneBookAdd", opened());
 		book.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

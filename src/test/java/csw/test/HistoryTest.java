@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -54,12 +53,6 @@ public class HistoryTest {
 		return rows.toString();
 	}
 
-	private void longPress(int row) {
-		ListView list = history.getListView();
-		View shown = list.getAdapter().getView(row, null, list);
-		list.getOnItemLongClickListener().onItemLongClick(list, shown, row, row);
-	}
-
 	@Test
 	public void aTappedRowIsCalledAndLoggedOnTop() throws Exception {
 		View first = history.getListAdapter().getView(0, null, history.getListView());
@@ -80,7 +73,7 @@ public class HistoryTest {
 
 	@Test
 	public void theLongPressMenuDeletesOneAndRenumbers() {
-		longPress(1);
+		AppHost.longPress(history, 1);
 		history.onContextItemSelected(new RoboMenuItem(0));
 		assertEquals("[2:0233333333, 1:0211111111]", rows());
 		assertEquals(2, history.getListAdapter().getCount());
@@ -88,7 +81,7 @@ public class HistoryTest {
 
 	@Test
 	public void theLongPressMenuAddsTheNumberToFavourites() throws Exception {
-		longPress(2);
+		AppHost.longPress(history, 2);
 		history.onContextItemSelected(new RoboMenuItem(1));
 		PhoneBookAdd add = Robolectric.buildActivity(PhoneBookAdd.class, AppHost.nextStarted()).setup().get();
 		assertEquals("0211111111", ((EditText) add.findViewById(R.id.padd_phone_et)).getText().toString());
