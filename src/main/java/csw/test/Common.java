@@ -173,7 +173,7 @@ public class Common {
 		String r = "";
 
 		int year = rightNow.get(Calendar.YEAR);
-		int month = rightNow.get(Calendar.MONTH);
+		int month = rightNow.get(Calendar.MONTH) + 1;
 		int date = rightNow.get(Calendar.DATE);
 		int hour = rightNow.get(Calendar.HOUR_OF_DAY);
 		int min = rightNow.get(Calendar.MINUTE);
@@ -222,18 +222,18 @@ public class Common {
 				date = date + 30;
 				hour = hour + 24;
 				hour -= 9;
-			} else if (month == 3 || month == 5 || month == 7 || month == 8
-					|| month == 10 || month == 12) {
+			} else if (month == 2 || month == 4 || month == 6 || month == 8
+					|| month == 9 || month == 11) {
 				month = month - 1;
 				date = date + 30;
 				hour = hour + 24;
 				hour -= 9;
-			} else if (month == 4 || month == 6 || month == 9 || month == 11) {
+			} else if (month == 5 || month == 7 || month == 10 || month == 12) {
 				month = month - 1;
 				date = date + 29;
 				hour = hour + 24;
 				hour -= 9;
-			} else if (month == 2) {
+			} else if (month == 3) {
 				if (year % 4 == 0 || year % 400 == 0) {
 					if (year % 100 == 0) {
 						month = month - 1;
@@ -246,6 +246,11 @@ public class Common {
 						hour = hour + 24;
 						hour -= 9;
 					}
+				} else {
+					month = month - 1;
+					date = date + 27;
+					hour = hour + 24;
+					hour -= 9;
 				}
 			}
 		} else {
@@ -313,7 +318,7 @@ public class Common {
 				}
 			}
 			if (date == 28 || date == 29) {
-				if (month == 2 && date == 28) {
+				if (month == 2 && date == 28 && (year % 4 != 0 || year % 100 == 0)) {
 					month = month + 1;
 					date = date - 27;
 					hour = hour - 24;
@@ -331,13 +336,13 @@ public class Common {
 
 		if (hour > 11) {
 			r = decimalFormat.format(year) + "/"
-					+ decimalFormat.format(month + 1) + "/"
+					+ decimalFormat.format(month) + "/"
 					+ decimalFormat.format(date) + "  "
 					+ decimalFormat.format(hour - 12) + ":"
 					+ decimalFormat.format(min) + " PM";
 		} else {
 			r = decimalFormat.format(year) + "/"
-					+ decimalFormat.format(month + 1) + "/"
+					+ decimalFormat.format(month) + "/"
 					+ decimalFormat.format(date) + "  "
 					+ decimalFormat.format(hour) + ":"
 					+ decimalFormat.format(min) + " AM";

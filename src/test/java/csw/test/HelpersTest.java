@@ -14,8 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -29,20 +33,24 @@ public class HelpersTest {
 		TimeZone.setDefault(zone);
 	}
 
-	/** getDate(9, false) with the clock at this month's day, hour and minute, local time. */
-	private String dateAt(int day, int hour, int minute) {
-		long target = LocalDate.now(ZoneOffset.UTC).withDayOfMonth(day).atTime(hour, minute)
-				.toInstant(ZoneOffset.UTC).toEpochMilli();
+	/** getDate(9, false) with the clock set to the given local time. */
+	private String dateAt(LocalDateTime local) {
+		long target = local.toInstant(ZoneOffset.UTC).toEpochMilli();
 		TimeZone.setDefault(new SimpleTimeZone((int) (target - System.currentTimeMillis()), "clock"));
 		return new Common().getDate(9, false);
 	}
 
 	@Test
-	public void getDateStampsLocalTime() {
-		String month = LocalDate.now(ZoneOffset.UTC).toString().substring(0, 7).replace('-', '/');
-		assertEquals(month + "/15  03:10 AM", dateAt(15, 3, 10));
-		assertEquals(month + "/15  00:10 AM", dateAt(15, 0, 10));
-		assertEquals(month + "/15  02:05 PM", dateAt(15, 14, 5));
+	public void getDateStampsLocalTimeAroundMonthEnds() {
+		DateTimeFormatter stamp = DateTimeFormatter.ofPattern("yyyy/MM/dd  KK:mm a", Locale.US);
+		LocalDate today = LocalDate.now(ZoneOffset.UTC);
+		for (LocalDate day = today.minusDays(20); !day.isAfter(today.plusDays(20)); day = day.plusDays(1)) {
+			for (LocalTime time : new LocalTime[] { LocalTime.of(0, 10), LocalTime.of(3, 10),
+					LocalTime.of(8, 10), LocalTime.of(14, 5) }) {
+				LocalDateTime local = day.atTime(time);
+				assertEquals(local.format(stamp), dateAt(local));
+			}
+		}
 	}
 
 	@Test
