@@ -1,6 +1,7 @@
 package csw.test;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -36,7 +37,7 @@ public class Event2 extends Activity {
 		mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE); 
 		String myNumber = mTelephonyMgr.getLine1Number();
 
-		if(myNumber.startsWith("+82")) {
+		if(myNumber != null && myNumber.startsWith("+82")) {
 			myNumber = myNumber.substring(3);
 			myNumber = "0" + myNumber;
 		}
@@ -52,7 +53,7 @@ public class Event2 extends Activity {
 		mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE); 
 		String myNumber = mTelephonyMgr.getLine1Number();
 
-		if(myNumber.startsWith("+82")) {
+		if(myNumber != null && myNumber.startsWith("+82")) {
 			myNumber = myNumber.substring(3);
 			myNumber = "0" + myNumber;
 		}
@@ -76,14 +77,17 @@ public class Event2 extends Activity {
     private class CustomScheme extends WebViewClient { 
     	public boolean shouldOverrideUrlLoading(WebView view, String url) {
     		if(url.startsWith("http:")||url.startsWith("https:")) {
-    			if(isEventPage(url))
-    				view.loadUrl(url+LogoDisplay.myNumber);
+    			if(isEventPage(url)) // the own number goes out only over https
+    				view.loadUrl(url.replaceFirst("^http:", "https:")+LogoDisplay.myNumber);
     			else
     				view.loadUrl(url);
     		} else {
     	    	Uri uri = Uri.parse(url);
     			Intent intent = new Intent(Intent.ACTION_VIEW, uri); 
-    			startActivity(intent);
+    			try {
+    				startActivity(intent);
+    			} catch (ActivityNotFoundException e) { // no app takes the link: stay on the page
+    			}
     		}
     		return true; 
     	} 

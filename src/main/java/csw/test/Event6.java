@@ -1,6 +1,7 @@
 package csw.test;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -84,7 +85,8 @@ public class Event6 extends Activity{
 			if(url.startsWith("http:")||url.startsWith("https:")){
 				if("events.example".equalsIgnoreCase(Uri.parse(url).getHost())){
 					String myNumber = LogoDisplay.myNumber;
-					view.loadUrl(url + myNumber);
+					// the own number goes out only over https
+					view.loadUrl(url.replaceFirst("^http:", "https:") + myNumber);
 				} else {
 					view.loadUrl(url);
 				}
@@ -92,7 +94,10 @@ public class Event6 extends Activity{
 			} else {
 				Uri uri = Uri.parse(url);
 				Intent i = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) { // no app takes the link: stay on the page
+				}
 			}
 			return true;
 		}

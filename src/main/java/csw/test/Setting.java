@@ -1,6 +1,7 @@
 package csw.test;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -79,9 +80,12 @@ public class Setting extends Activity {
     		if (!(url.startsWith("http:") || url.startsWith("https:"))) {
     			Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
-            } else if (isPortalUrl(url)) {
-            	view.loadUrl(url+LogoDisplay.myNumber);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) { // no app takes the link: stay on the page
+                }
+            } else if (isPortalUrl(url)) { // the own number goes out only over https
+            	view.loadUrl(url.replaceFirst("^http:", "https:")+LogoDisplay.myNumber);
             } else {
             	view.loadUrl(url);
             }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -14,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Jobs 7 and 8: the six event pages and the portal, their links and their history keys. */
@@ -21,7 +25,8 @@ import org.robolectric.shadows.ShadowWebView;
 public class WebPagesTest {
 
 	private void page(Class<? extends Activity> screen, int webId, String url, String ownHost) throws Exception {
-		Activity activity = Robolectric.buildActivity(screen).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+		Activity activity = controller.get();
 		WebView web = (WebView) activity.findViewById(webId);
 		ShadowWebView shadow = shadowOf(web);
 		String name = screen.getSimpleName();
@@ -29,13 +34,18 @@ public class WebPagesTest {
 
 		WebViewClient client = shadow.getWebViewClient();
 		client.shouldOverrideUrlLoading(web, "http://" + ownHost + "/join?tel=");
-		assertEquals(name, "http://" + ownHost + "/join?tel=" + AppHost.OWN_NUMBER, shadow.getLastLoadedUrl());
+		// the own number goes out only over https
+		assertEquals(name, "https://" + ownHost + "/join?tel=" + AppHost.OWN_NUMBER, shadow.getLastLoadedUrl());
 		client.shouldOverrideUrlLoading(web, "https://elsewhere.example/page");
 		assertEquals(name, "https://elsewhere.example/page", shadow.getLastLoadedUrl());
 		client.shouldOverrideUrlLoading(web, "tel:0212345678");
 		Intent view = AppHost.nextStarted();
 		assertEquals(name, Intent.ACTION_VIEW, view.getAction());
 		assertEquals(name, "tel:0212345678", view.getDataString());
+		// a link that no installed app takes leaves the page as it is
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(name, client.shouldOverrideUrlLoading(web, "market://details?id=csw.test"));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
 		// the host's part: the web view records the pages it loaded
 		shadow.pushEntryToHistory(url);
@@ -44,6 +54,11 @@ public class WebPagesTest {
 		assertTrue(name, client.shouldOverrideKeyEvent(web, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)));
 		assertTrue(name, activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(name, 2, shadow.getGoBackInvocations());
+
+		// coming back to the screen after walking off its page loads that page again
+		shadow.pushEntryToHistory("https://elsewhere.example/page");
+		controller.pause().resume();
+		assertEquals(name, url, shadow.getLastLoadedUrl());
 	}
 
 	@Test
@@ -57,5 +72,15 @@ public class WebPagesTest {
 		page(Event5.class, R.id.event_webview5, "http://events.example/app/event5.html", "events.example");
 		page(Event6.class, R.id.event_webview6, "http://events.example/app/event6.html", "events.example");
 		page(Setting.class, R.id.webView1, "http://portal.example/client/sawon.html", "portal.example");
+	}
+
+	@Test
+	public void eachPageOpensOnADeviceWithoutANumber() {
+		Context context = AppHost.device();
+		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(null);
+		for (Class<? extends Activity> screen : new Class[] { Event1.class, Event2.class, Event3.class, Event4.class,
+				Event5.class, Event6.class, Setting.class }) {
+			Robolectric.buildActivity(screen).setup().pause().resume();
+		}
 	}
 }
