@@ -30,7 +30,7 @@ public class FavoriteDB {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int old_version, int new_version) {
-			db.execSQL("drop table if exists " + DB_NAME);
+			db.execSQL("drop table if exists " + DB_TABLE);
 			onCreate(db);
 		}
 
@@ -41,6 +41,7 @@ public class FavoriteDB {
 		Cursor c = db.query(DB_TABLE, new String[] {"name", "phone1k", "phone1", "phone2k", "phone2", "phone3k", "phone3", "phone4k", "phone4", "mail", "memo" }, null, null, null, null, null);
 		PersonInfo person;
 		if (c.getCount() == 0) {
+			c.close();
 			throw new Exception();
 		}
 		c.moveToFirst();
@@ -104,12 +105,14 @@ public class FavoriteDB {
 						"phone1=? or phone2=? or phone3=? or phone4=?", new String[] {phoneArg, phoneArg, phoneArg, phoneArg}, null, null, null);
 		if(c.getCount() == 0){
 			orName = phone;
+			c.close();
 		} else if(c.getCount() == 1){
 			c.moveToFirst();
 			orName = c.getString(0);
 			c.close();
 		} else {
 			orName = phone;
+			c.close();
 		}
 		
 		return orName;
@@ -140,7 +143,7 @@ public class FavoriteDB {
 	}
 	
 	public boolean deleteDB(SQLiteDatabase db, String name){
-		if(db.delete(DB_TABLE, "name=?", new String[] {String.valueOf(name)}) != 1 ){
+		if(db.delete(DB_TABLE, "name=?", new String[] {String.valueOf(name)}) == 1 ){
 			return true;
 		}
 		return false;

@@ -63,6 +63,7 @@ public class GetContact extends ListActivity implements android.widget.TextView.
 		Collections.sort(conOrders);
 		ContactAdapter c_adapter = new ContactAdapter(this, R.layout.phonebook_inphone_row, conOrders);
 		setListAdapter(c_adapter);
+		stopManagingCursor(c); // closed here, so the activity must not query it again on a restart
 		c.close();
 	}
 	
@@ -107,7 +108,7 @@ public class GetContact extends ListActivity implements android.widget.TextView.
 			if(!accessNo.equals("ERROR")){
 				Intent callI = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + access));
 				startActivity(callI);
-				stop();
+				return;
 			}
 		}
 	}

@@ -170,6 +170,8 @@ public class History extends ListActivity {
 			   
 			   startActivity(i);
 			   
+				dHelper.close();
+				db.close();
 			   break;
 		   }
 	      return super.onContextItemSelected(item);
@@ -315,7 +317,7 @@ public class History extends ListActivity {
 				if (pd != null) {
 					pd.dismiss();
 				}
-				stop();
+				return;
 			} else {
 				// call 바로 걸기
 				Intent callI = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + access));
@@ -325,7 +327,7 @@ public class History extends ListActivity {
 				if (pd != null) {
 					pd.dismiss();
 				}
-				stop();
+				return;
 			}
 		}
 	}

@@ -68,6 +68,7 @@ public class HistoryDB {
 		int lastSeq = 0;
 		if (c.getCount() == 0){
 			lastSeq = 0;
+			c.close();
 		}else{
 			c.moveToLast();
 			lastSeq = Integer.parseInt(c.getString(0));
@@ -123,7 +124,7 @@ public class HistoryDB {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			db.execSQL("drop table if exists " + DB_NAME);
+			db.execSQL("drop table if exists " + DB_TABLE);
 			onCreate(db);
 		}
 	}

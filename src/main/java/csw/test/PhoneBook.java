@@ -224,6 +224,7 @@ public class PhoneBook extends ListActivity implements View.OnClickListener, Tex
             viewContactList();
             break;
         }
+        dHelper.close();
         return true;
     }
 
@@ -586,7 +587,7 @@ public class PhoneBook extends ListActivity implements View.OnClickListener, Tex
             c.close();
             dHelper.close();
             db.close();
-            stop();
+            return;
         }
     }
 }

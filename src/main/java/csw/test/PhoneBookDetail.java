@@ -242,7 +242,7 @@ public class PhoneBookDetail extends Activity implements View.OnClickListener{
 
 			// Closes the dialog opened in onClick after every case, including the "ERROR" one.
 			pd.dismiss();
-			stop();//스레드를 종료한다.
+			return;//스레드를 종료한다.
 
 		}
 
@@ -312,19 +312,25 @@ public class PhoneBookDetail extends Activity implements View.OnClickListener{
 				", 2="+p_info.get(EXTRA_SET_DATA).getPhone2()+
 				", 3="+p_info.get(EXTRA_SET_DATA).getPhone3()+
 				", 4="+p_info.get(EXTRA_SET_DATA).getPhone4());
-		// Rows are only switched to VISIBLE, never hidden, so a row with an empty number keeps its
-		// layout visibility.
+		// A row shows only while its number is not empty; a number removed in the edit screen hides
+		// its row again when this screen comes back.
 		if(!p_info.get(EXTRA_SET_DATA).getPhone2().equals("")){ // 두번째 번호가 있을 경우에만 문자열 set.
 			l1.setVisibility(View.VISIBLE);
 			phone2.setText(p_info.get(EXTRA_SET_DATA).getPhone2());
+		}else{
+			l1.setVisibility(View.GONE);
 		}
 		if(!p_info.get(EXTRA_SET_DATA).getPhone3().equals("")){ // 세번째 번호가 있을 경우에만 문자열 set.
 			l2.setVisibility(View.VISIBLE);
 			phone3.setText(p_info.get(EXTRA_SET_DATA).getPhone3());
+		}else{
+			l2.setVisibility(View.GONE);
 		}
 		if(!p_info.get(EXTRA_SET_DATA).getPhone4().equals("")){ // 네번째 번호가 있을 경우에만 문자열 set.
 			l3.setVisibility(View.VISIBLE);
 			phone4.setText(p_info.get(EXTRA_SET_DATA).getPhone4());
+		}else{
+			l3.setVisibility(View.GONE);
 		}
 		
 		// INVISIBLE keeps the space of the mail field in the layout.
@@ -332,6 +338,8 @@ public class PhoneBookDetail extends Activity implements View.OnClickListener{
 			mail.setVisibility(View.INVISIBLE); // 메일 안보임
 			mailTitle.setVisibility(View.INVISIBLE); //메일타이틀 안보임
 		}else{ // 있으면 메일셋
+			mail.setVisibility(View.VISIBLE);
+			mailTitle.setVisibility(View.VISIBLE);
 			mail.setText(p_info.get(EXTRA_SET_DATA).getMail());
 		}
 
@@ -339,6 +347,8 @@ public class PhoneBookDetail extends Activity implements View.OnClickListener{
 			memo.setVisibility(View.INVISIBLE); // 메모 안보임
 			memoTitle.setVisibility(View.INVISIBLE); //메모타이틀 안보임
 		}else{ // 있으면 메모셋
+			memo.setVisibility(View.VISIBLE);
+			memoTitle.setVisibility(View.VISIBLE);
 			memo.setText(p_info.get(EXTRA_SET_DATA).getMemo());
 		}
 		db.close();

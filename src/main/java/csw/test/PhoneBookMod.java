@@ -220,6 +220,7 @@ public class PhoneBookMod extends Activity implements View.OnClickListener{
 		default:
 			break;
 		}
+		dbH.close(); // every tap opened it, and only a save closed it
 	}
 
 	/*

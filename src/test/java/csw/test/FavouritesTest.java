@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -185,6 +186,27 @@ public class FavouritesTest {
 		shadowOf(detail).clickMenuItem(1);
 		assertEquals("[가나, 마바]", names().toString());
 		assertEquals(".PhoneBook", opened());
+	}
+
+	@Test
+	public void theDetailShowsTheRecordAsEditedWhenItComesBack() throws Exception {
+		new FavoriteDB().updateDB(new FavoriteDB.DBHelper(context).getWritableDatabase(), "가나", "가나",
+				"휴대폰", "0211111111", "집", "0299999999", "", "", "", "", "", "");
+		Intent open = new Intent(context, PhoneBookDetail.class).putExtra("pos", 0).putExtra("name", "가나");
+		ActivityController<PhoneBookDetail> detail = Robolectric.buildActivity(PhoneBookDetail.class, open).setup();
+		assertEquals(View.VISIBLE, detail.get().findViewById(R.id.pde_phone2_lo).getVisibility());
+		assertEquals(View.INVISIBLE, detail.get().findViewById(R.id.pde_mail_tv).getVisibility());
+
+		Intent edit = new Intent(context, PhoneBookMod.class).putExtra("pos", "0");
+		PhoneBookMod mod = Robolectric.buildActivity(PhoneBookMod.class, edit).setup().get();
+		mod.findViewById(R.id.pmod_del2_ib).performClick();
+		((EditText) mod.findViewById(R.id.pmod_mail_et)).setText("ga@mail.example");
+		mod.findViewById(R.id.pmod_ok_btn).performClick();
+		detail.pause().resume();
+		assertEquals(View.GONE, detail.get().findViewById(R.id.pde_phone2_lo).getVisibility());
+		assertEquals(View.VISIBLE, detail.get().findViewById(R.id.pde_mail_tv).getVisibility());
+		assertEquals(View.VISIBLE, detail.get().findViewById(R.id.pde_mail_name_tv).getVisibility());
+		assertEquals("ga@mail.example", ((TextView) detail.get().findViewById(R.id.pde_mail_tv)).getText().toString());
 	}
 
 	@Test
