@@ -152,6 +152,7 @@ public class Common {
 					break;
 				r += (data + "\n");
 			}
+			br.close();
 		} catch (FileNotFoundException e) {
 			return "FNFE_ERROR";
 		} catch (IOException e) {
@@ -398,6 +399,7 @@ public class Common {
 			int lastSeq = hDB.getLastSeq(db);
 			hDB.writeDB(db, Integer.toString(lastSeq + 1), destNm, destNo,
 					getDate(9, false));
+			dHelper.close();
 
 			return getUrlPage;
 		}
@@ -425,6 +427,8 @@ public class Common {
 			int lastSeq = hDB.getLastSeq(db);
 			hDB.writeDB(db, Integer.toString(lastSeq + 1), ifName, destNo,
 					getDate(9, false));
+			dHelper.close();
+			fdHelper.close();
 
 			return getUrlPage;
 		}

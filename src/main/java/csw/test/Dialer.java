@@ -375,6 +375,7 @@ public class Dialer extends Activity implements View.OnClickListener, View.OnLon
 		        pic.add(p);
 		 }while(c.moveToNext());
 		}
+        stopManagingCursor(c); // closed here, so the activity must not query it again on a restart
         c.close();
 	}
 	
@@ -407,7 +408,7 @@ public class Dialer extends Activity implements View.OnClickListener, View.OnLon
 			if(!accessNo.equals("ERROR")) {
 				Intent callI = new Intent("android.intent.action.CALL", Uri.parse("tel:" + access));
 				startActivity(callI);
-				this.stop();
+				return;
 			}
 		}
 		

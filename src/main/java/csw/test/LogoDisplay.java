@@ -67,6 +67,9 @@ public class LogoDisplay extends Activity {
 	public String getMyNumber() {
 		TelephonyManager mTelephonyMgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		String myNum = mTelephonyMgr.getLine1Number();
+		if (myNum == null) { // no SIM, or a carrier that keeps the number: none known
+			myNum = "";
+		}
 		// convert the Korean international prefix to the domestic form
 		if (myNum.startsWith("+82")) {
 			myNum = "0" + myNum.substring(3);

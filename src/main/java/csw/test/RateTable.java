@@ -34,7 +34,7 @@ public class RateTable {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            db.execSQL("drop table if exists "+DB_NAME);
+            db.execSQL("drop table if exists "+DB_TABLE);
             onCreate(db);
         }
     }
@@ -150,7 +150,10 @@ public class RateTable {
                 		, "free", "kind", "cwu", "kwn", "usd", "p_wire", "p_wireless"  }, null, null, null, null, null);
         Nation tmpNation;
         
-        if(cursor.getCount() == 0) return null;
+        if(cursor.getCount() == 0) {
+        	cursor.close();
+        	return null;
+        }
         cursor.moveToFirst();
         for(int i = 0 ; i < cursor.getCount() ; i++) {
         	tmpNation = new Nation();

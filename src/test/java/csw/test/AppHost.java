@@ -12,9 +12,15 @@ import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /** The host's part in tests: the device's number and contacts, and waiting for the app's threads. */
 final class AppHost {
 	static final String OWN_NUMBER = "01012345678";
+	/** What the app's threads threw and did not catch: on a device, any of them ends the app. */
+	private static final List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<Throwable>());
 
 	private AppHost() {
 	}
@@ -27,10 +33,15 @@ final class AppHost {
 		Context context = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+82" + OWN_NUMBER.substring(1));
 		ContactsStandIn.install(contacts);
+		uncaught.clear();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
 		return context;
 	}
 
-	/** Waits for the app's own threads to end, then runs what they posted to the main thread. */
+	/**
+	 * Waits for the app's own threads to end, then runs what they posted to the main thread; fails
+	 * when one of them died of an uncaught throwable.
+	 */
 	static void settle() throws InterruptedException {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread.getClass().getName().startsWith("csw.test.")) {
@@ -38,6 +49,9 @@ final class AppHost {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+		if (!uncaught.isEmpty()) {
+			throw new AssertionError("an app thread died", uncaught.get(0));
+		}
 	}
 
 	/** Long-presses a shown row: the row is drawn first, as on screen, and its list's listener runs. */

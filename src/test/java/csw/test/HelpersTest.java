@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.LocalDate;
@@ -107,6 +110,22 @@ public class HelpersTest {
 		assertEquals("7_1", nations.get(4).getPrefix());
 		assertEquals("7", nations.get(5).getPrefix());
 		assertNull(new RateTable().divider(""));
+	}
+
+	@Test
+	public void aNewerDatabaseVersionRebuildsTheRateAndHistoryTables() {
+		Context context = RuntimeEnvironment.getApplication();
+		RateTable.DBHelper rates = new RateTable.DBHelper(context);
+		SQLiteDatabase db = rates.getWritableDatabase();
+		new RateTable().writeDB(db, "1", "1", "US", "USA", "미국", "1", "-5", "1", "0", "0", "0", "0", "무료", "0", "");
+		rates.onUpgrade(db, 1, 2);
+		assertNull(new RateTable().readDB(db));
+
+		HistoryDB.DBHelper history = new HistoryDB.DBHelper(context);
+		db = history.getWritableDatabase();
+		new HistoryDB().writeDB(db, "1", "가나", "0211111111", "2026/12/01  10:00 AM");
+		history.onUpgrade(db, 1, 2);
+		assertEquals(0, new HistoryDB().readDB(db).size());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,14 @@ public class LaunchTest {
 		Intent next = launch();
 		assertEquals(TabClass.class.getName(), next.getComponent().getClassName());
 		assertNull(new RateTable().readDB(new RateTable.DBHelper(context).getReadableDatabase()));
+	}
+
+	@Test
+	public void aDeviceWithoutANumberStillOpensTheTabs() throws Exception {
+		Context context = AppHost.device();
+		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(null);
+		assertEquals(TabClass.class.getName(), launch().getComponent().getClassName());
+		assertEquals("", LogoDisplay.myNumber);
 	}
 
 	@Test

@@ -1,10 +1,13 @@
 package csw.test;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.Cursor;
 import android.view.View;
 
 
@@ -70,5 +73,15 @@ public class ScreensTest {
 		opens(Event4.class, R.id.event_webview4);
 		opens(Event5.class, R.id.event_webview5);
 		opens(Event6.class, R.id.event_webview6);
+	}
+
+	/** On a restart the platform queries each cursor the screen still manages again. */
+	@Test
+	public void theContactScreensLeaveNoClosedCursorToTheHost() {
+		for (Class<? extends Activity> screen : new Class[] { Dialer.class, GetContact.class }) {
+			for (Cursor cursor : shadowOf(Robolectric.buildActivity(screen).setup().get()).getManagedCursors()) {
+				assertFalse(screen.getSimpleName(), cursor.isClosed());
+			}
+		}
 	}
 }
