@@ -406,7 +406,7 @@ public class Dialer extends Activity implements View.OnClickListener, View.OnLon
 		    String access = common.accessNoDivider(accessNo, 1);
 
 			if(!accessNo.equals("ERROR")) {
-				Intent callI = new Intent("android.intent.action.CALL", Uri.parse("tel:" + access));
+				Intent callI = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + access));
 				startActivity(callI);
 				return;
 			}

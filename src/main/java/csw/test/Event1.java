@@ -94,9 +94,9 @@ public class Event1 extends Activity {
     	public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) { 
     		int keyCode = event.getKeyCode(); 
     		boolean result = true; 
-    		if(keyCode==event.KEYCODE_DPAD_LEFT && web1.canGoBack()) 
+    		if(keyCode==KeyEvent.KEYCODE_DPAD_LEFT && web1.canGoBack()) 
     			web1.goBack(); 
-    		else if(keyCode==event.KEYCODE_DPAD_RIGHT && web1.canGoForward()) 
+    		else if(keyCode==KeyEvent.KEYCODE_DPAD_RIGHT && web1.canGoForward()) 
     			web1.goForward(); 
     		else 
     			result = false; 

@@ -99,9 +99,9 @@ public class Event2 extends Activity {
     	public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) { 
     		int keyCode = event.getKeyCode(); 
     		boolean result = true; 
-    		if(keyCode==event.KEYCODE_DPAD_LEFT && web2.canGoBack()) 
+    		if(keyCode==KeyEvent.KEYCODE_DPAD_LEFT && web2.canGoBack()) 
     			web2.goBack(); 
-    		else if(keyCode==event.KEYCODE_DPAD_RIGHT && web2.canGoForward()) 
+    		else if(keyCode==KeyEvent.KEYCODE_DPAD_RIGHT && web2.canGoForward()) 
     			web2.goForward(); 
     		else 
     			result = false; 

@@ -98,9 +98,9 @@ public class Event3 extends Activity {
     	public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) { 
     		int keyCode = event.getKeyCode(); 
     		boolean result = true; 
-    		if(keyCode==event.KEYCODE_DPAD_LEFT && web3.canGoBack()) 
+    		if(keyCode==KeyEvent.KEYCODE_DPAD_LEFT && web3.canGoBack()) 
     			web3.goBack(); 
-    		else if(keyCode==event.KEYCODE_DPAD_RIGHT && web3.canGoForward()) 
+    		else if(keyCode==KeyEvent.KEYCODE_DPAD_RIGHT && web3.canGoForward()) 
     			web3.goForward(); 
     		else 
     			result = false; 

@@ -580,7 +580,7 @@ public class PhoneBook extends ListActivity implements View.OnClickListener, Tex
             if(!accessNo.equals("ERROR")){
                 // ACTION_CALL dials at once without the dialer screen and needs the CALL_PHONE
                 // permission.
-                Intent callI = new Intent("android.intent.action.CALL", Uri.parse("tel:"+access));
+                Intent callI = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+access));
                 startActivity(callI);
             }
 

@@ -207,7 +207,7 @@ public class PhoneBookDetail extends Activity implements View.OnClickListener{
 				if(!accessNo.equals("ERROR")){
 					// ACTION_CALL dials at once without a dialer confirmation and needs the
 					// CALL_PHONE permission.
-					Intent callI = new Intent("android.intent.action.CALL", Uri.parse("tel:"+access));
+					Intent callI = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+access));
 					startActivity(callI);
 				}
 				break;
@@ -215,7 +215,7 @@ public class PhoneBookDetail extends Activity implements View.OnClickListener{
 				accessNo = common.callButtonPressed(PhoneBookDetail.this, LogoDisplay.myNumber, destNo);
 				String access2 = common.accessNoDivider(accessNo, 1);
 				if(!accessNo.equals("ERROR")){ 
-					Intent callI2 = new Intent("android.intent.action.CALL", Uri.parse("tel:"+access2));
+					Intent callI2 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+access2));
 					startActivity(callI2);
 				}
 				break;
@@ -223,7 +223,7 @@ public class PhoneBookDetail extends Activity implements View.OnClickListener{
 				accessNo = common.callButtonPressed(PhoneBookDetail.this, LogoDisplay.myNumber, destNo);
 				String access3 = common.accessNoDivider(accessNo, 1);
 				if(!accessNo.equals("ERROR")){
-					Intent callI3 = new Intent("android.intent.action.CALL", Uri.parse("tel:"+access3));
+					Intent callI3 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+access3));
 					startActivity(callI3);
 				}
 				break;
@@ -231,7 +231,7 @@ public class PhoneBookDetail extends Activity implements View.OnClickListener{
 				accessNo = common.callButtonPressed(PhoneBookDetail.this, LogoDisplay.myNumber, destNo);
 				String access4 = common.accessNoDivider(accessNo, 1);
 				if(!accessNo.equals("ERROR")){
-					Intent callI4 = new Intent("android.intent.action.CALL", Uri.parse("tel:"+access4));
+					Intent callI4 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+access4));
 					startActivity(callI4);
 				}
 				break;

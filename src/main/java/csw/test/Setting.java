@@ -41,7 +41,7 @@ public class Setting extends Activity {
         	myNumber = myNumber.substring(3);
         	myNumber = "0" + myNumber;
         }
-        web.loadUrl("http://portal.example/client/sawon.html");
+        web.loadUrl(PORTAL_URL);
     }
     
     @Override
@@ -59,7 +59,7 @@ public class Setting extends Activity {
         }
     	
     	if (web.canGoBack()) {
-    		web.loadUrl("http://portal.example/client/sawon.html");
+    		web.loadUrl(PORTAL_URL);
 			web.clearHistory();
 		}
     }
