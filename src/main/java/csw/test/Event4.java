@@ -84,9 +84,8 @@ public class Event4 extends Activity{
 		{
 			if(url.startsWith("http:")||url.startsWith("https:")){
 				if("events.example".equalsIgnoreCase(Uri.parse(url).getHost())){
-					String myNumber = LogoDisplay.myNumber;
 					// the own number goes out only over https
-					view.loadUrl(url.replaceFirst("^http:", "https:") + myNumber);
+					view.loadUrl(url.replaceFirst("^http:", "https:") + LogoDisplay.myNumber);
 				} else {
 					view.loadUrl(url);
 				}

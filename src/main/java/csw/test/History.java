@@ -161,10 +161,9 @@ public class History extends ListActivity {
 				db.close();
 			   break;
 		   case MENU_CONTEXT_ADD :				//phonebook add
-			   int addSeq = historyPosition;
 			   // readDB returns rows in the same newest-first order as the list, so the row index
 			   // picks the pressed entry directly.
-			   String addPhoneNo = hDB.readDB(db).get(addSeq).getPhone();
+			   String addPhoneNo = hDB.readDB(db).get(historyPosition).getPhone();
 			   Intent i = new Intent(History.this, PhoneBookAdd.class);
 			   i.putExtra("history2add", addPhoneNo);
 			   
