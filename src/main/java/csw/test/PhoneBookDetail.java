@@ -34,7 +34,7 @@ public class PhoneBookDetail extends Activity implements View.OnClickListener{
 	 * Index into the list returned by readDB. It starts as the "pos" extra and viewDetail looks it
 	 * up again by name; it is handed to PhoneBookMod as a string.
 	 */
-	int EXTRA_SET_DATA = 0; //이름 순서
+	int personPos = 0; //이름 순서
 	Common common; // 번호 디비전에 필요한 클래스
 	ImageButton iv1, iv2, iv3, iv4; // 전역변수화
 	LinearLayout l1, l2, l3, l4; //전역변수화
@@ -88,8 +88,8 @@ public class PhoneBookDetail extends Activity implements View.OnClickListener{
 		// Without extras, position 0 and an empty name are used.
 		if(bundle!=null){
 
-			EXTRA_SET_DATA = bundle.getInt("pos"); // 선택된 아이템 위치
-			detail2Mod = EXTRA_SET_DATA;
+			personPos = bundle.getInt("pos"); // 선택된 아이템 위치
+			detail2Mod = personPos;
 			exName = bundle.getString("name");
 		}
 
@@ -260,11 +260,9 @@ public class PhoneBookDetail extends Activity implements View.OnClickListener{
 		SQLiteDatabase db = dbH.getReadableDatabase();	
 		common = new Common();
 
-		// Mind the offset: here l1 holds phone row 2, l2 row 3 and l3 row 4, unlike the layouts
-		// used in onClick.
-		l1 = (LinearLayout)findViewById(R.id.pde_phone2_lo);
-		l2 = (LinearLayout)findViewById(R.id.pde_phone3_lo);
-		l3 = (LinearLayout)findViewById(R.id.pde_phone4_lo);
+		l2 = (LinearLayout)findViewById(R.id.pde_phone2_lo);
+		l3 = (LinearLayout)findViewById(R.id.pde_phone3_lo);
+		l4 = (LinearLayout)findViewById(R.id.pde_phone4_lo);
 
 		name = (TextView)findViewById(R.id.pde_name_tv);
 		phone = (TextView)findViewById(R.id.pde_phone_tv);
@@ -295,61 +293,61 @@ public class PhoneBookDetail extends Activity implements View.OnClickListener{
 		// the index from the extras stays.
 		for(int i = 0; i < p_info.size(); i++){
 			if(p_info.get(i).getName().equals(exName)){ //이름이 같은 경우
-				EXTRA_SET_DATA =i;  //이름값의 포지션을 읽어주는것
+				personPos =i;  //이름값의 포지션을 읽어주는것
 			}
 		}
 
 		// An empty list, or an index past its end, makes get throw here.
-		phoneName.setText(p_info.get(EXTRA_SET_DATA).getPhone1Kind());
-		phoneName2.setText(p_info.get(EXTRA_SET_DATA).getPhone2Kind());
-		phoneName3.setText(p_info.get(EXTRA_SET_DATA).getPhone3Kind());
-		phoneName4.setText(p_info.get(EXTRA_SET_DATA).getPhone4Kind());
+		phoneName.setText(p_info.get(personPos).getPhone1Kind());
+		phoneName2.setText(p_info.get(personPos).getPhone2Kind());
+		phoneName3.setText(p_info.get(personPos).getPhone3Kind());
+		phoneName4.setText(p_info.get(personPos).getPhone4Kind());
 
 		// 정보 읽기 부분
-		name.setText(p_info.get(EXTRA_SET_DATA).getName());
-		phone.setText(p_info.get(EXTRA_SET_DATA).getPhone1());
-		Log.d(null,"::: 1="+p_info.get(EXTRA_SET_DATA).getPhone1()+
-				", 2="+p_info.get(EXTRA_SET_DATA).getPhone2()+
-				", 3="+p_info.get(EXTRA_SET_DATA).getPhone3()+
-				", 4="+p_info.get(EXTRA_SET_DATA).getPhone4());
+		name.setText(p_info.get(personPos).getName());
+		phone.setText(p_info.get(personPos).getPhone1());
+		Log.d(null,"::: 1="+p_info.get(personPos).getPhone1()+
+				", 2="+p_info.get(personPos).getPhone2()+
+				", 3="+p_info.get(personPos).getPhone3()+
+				", 4="+p_info.get(personPos).getPhone4());
 		// A row shows only while its number is not empty; a number removed in the edit screen hides
 		// its row again when this screen comes back.
-		if(!p_info.get(EXTRA_SET_DATA).getPhone2().equals("")){ // 두번째 번호가 있을 경우에만 문자열 set.
-			l1.setVisibility(View.VISIBLE);
-			phone2.setText(p_info.get(EXTRA_SET_DATA).getPhone2());
-		}else{
-			l1.setVisibility(View.GONE);
-		}
-		if(!p_info.get(EXTRA_SET_DATA).getPhone3().equals("")){ // 세번째 번호가 있을 경우에만 문자열 set.
+		if(!p_info.get(personPos).getPhone2().equals("")){ // 두번째 번호가 있을 경우에만 문자열 set.
 			l2.setVisibility(View.VISIBLE);
-			phone3.setText(p_info.get(EXTRA_SET_DATA).getPhone3());
+			phone2.setText(p_info.get(personPos).getPhone2());
 		}else{
 			l2.setVisibility(View.GONE);
 		}
-		if(!p_info.get(EXTRA_SET_DATA).getPhone4().equals("")){ // 네번째 번호가 있을 경우에만 문자열 set.
+		if(!p_info.get(personPos).getPhone3().equals("")){ // 세번째 번호가 있을 경우에만 문자열 set.
 			l3.setVisibility(View.VISIBLE);
-			phone4.setText(p_info.get(EXTRA_SET_DATA).getPhone4());
+			phone3.setText(p_info.get(personPos).getPhone3());
 		}else{
 			l3.setVisibility(View.GONE);
 		}
+		if(!p_info.get(personPos).getPhone4().equals("")){ // 네번째 번호가 있을 경우에만 문자열 set.
+			l4.setVisibility(View.VISIBLE);
+			phone4.setText(p_info.get(personPos).getPhone4());
+		}else{
+			l4.setVisibility(View.GONE);
+		}
 		
 		// INVISIBLE keeps the space of the mail field in the layout.
-		if(((p_info.get(EXTRA_SET_DATA).getMail()).equals(""))){ // 메일이 없으면
+		if(((p_info.get(personPos).getMail()).equals(""))){ // 메일이 없으면
 			mail.setVisibility(View.INVISIBLE); // 메일 안보임
 			mailTitle.setVisibility(View.INVISIBLE); //메일타이틀 안보임
 		}else{ // 있으면 메일셋
 			mail.setVisibility(View.VISIBLE);
 			mailTitle.setVisibility(View.VISIBLE);
-			mail.setText(p_info.get(EXTRA_SET_DATA).getMail());
+			mail.setText(p_info.get(personPos).getMail());
 		}
 
-		if(((p_info.get(EXTRA_SET_DATA).getMemo()).equals(""))){ // 메모가 없으면
+		if(((p_info.get(personPos).getMemo()).equals(""))){ // 메모가 없으면
 			memo.setVisibility(View.INVISIBLE); // 메모 안보임
 			memoTitle.setVisibility(View.INVISIBLE); //메모타이틀 안보임
 		}else{ // 있으면 메모셋
 			memo.setVisibility(View.VISIBLE);
 			memoTitle.setVisibility(View.VISIBLE);
-			memo.setText(p_info.get(EXTRA_SET_DATA).getMemo());
+			memo.setText(p_info.get(personPos).getMemo());
 		}
 		db.close();
 
@@ -376,7 +374,7 @@ public class PhoneBookDetail extends Activity implements View.OnClickListener{
 			Intent modIntent = new Intent(PhoneBookDetail.this, PhoneBookMod.class);
 			// Sent as a string. PhoneBookMod reads it with getString and parseInt, so the type
 			// must stay the same on both sides.
-			modIntent.putExtra("pos", Integer.toString(EXTRA_SET_DATA));
+			modIntent.putExtra("pos", Integer.toString(personPos));
 			startActivity(modIntent);
 			break;
 
