@@ -61,7 +61,7 @@ public class RateTable {
 		values.put("p_wireless",  nP_wireless);
 		
 		if(db.insert(DB_TABLE , "", values) == -1) {
-			Log.d("HistoryDB.java:writeDB()", "::: DB Insert Error : line(41)");
+			Log.d("RateTable.java:writeDB()", "::: DB Insert Error : line(41)");
 			retVal = false;
 		}		
 		
@@ -244,7 +244,7 @@ public class RateTable {
         ArrayList<Nation> nArray = new ArrayList<Nation>();
         Nation tmpNation;
 
-        int DIVIDER = 0; // 구분자 식별용
+        int dividerCount = 0; // 구분자 식별용
        
         String tmpStr = "";// 구분자 사이에 있는 내용을 분리하기 위한 임시변수
        
@@ -265,19 +265,19 @@ public class RateTable {
         for (int i = 0; i < data.length(); i++) {
             switch (data.charAt(i)) {
             case (';') :
-                switch (DIVIDER) {
-                	case 0 : nSeq = tmpStr; DIVIDER++; tmpStr = ""; break;
-                	case 1 : nRtCode = tmpStr; DIVIDER++; tmpStr = ""; break;
-                	case 2 : nCountryCode = tmpStr; DIVIDER++; tmpStr = ""; break;
-                	case 3 : nCountryUSA = tmpStr; DIVIDER++; tmpStr = ""; break;
-                	case 4 : nCountryKOR = tmpStr; DIVIDER++; tmpStr = ""; break;
-                	case 5 : nPrefix = tmpStr; DIVIDER++; tmpStr = ""; break;
-                	case 6 : nGmt = tmpStr; DIVIDER++; tmpStr = ""; break;
-                	case 7 : nMajor = tmpStr; DIVIDER++; tmpStr = ""; break;
-                	case 8 : nFree = tmpStr; DIVIDER++; tmpStr = ""; break;
-                	case 9 : nKind = tmpStr; DIVIDER++; tmpStr = ""; break;
-                	case 10 : nCwu = tmpStr; DIVIDER++; tmpStr = ""; break;
-                	case 11 : nKwn = tmpStr; DIVIDER++; tmpStr = ""; break;
+                switch (dividerCount) {
+                	case 0 : nSeq = tmpStr; dividerCount++; tmpStr = ""; break;
+                	case 1 : nRtCode = tmpStr; dividerCount++; tmpStr = ""; break;
+                	case 2 : nCountryCode = tmpStr; dividerCount++; tmpStr = ""; break;
+                	case 3 : nCountryUSA = tmpStr; dividerCount++; tmpStr = ""; break;
+                	case 4 : nCountryKOR = tmpStr; dividerCount++; tmpStr = ""; break;
+                	case 5 : nPrefix = tmpStr; dividerCount++; tmpStr = ""; break;
+                	case 6 : nGmt = tmpStr; dividerCount++; tmpStr = ""; break;
+                	case 7 : nMajor = tmpStr; dividerCount++; tmpStr = ""; break;
+                	case 8 : nFree = tmpStr; dividerCount++; tmpStr = ""; break;
+                	case 9 : nKind = tmpStr; dividerCount++; tmpStr = ""; break;
+                	case 10 : nCwu = tmpStr; dividerCount++; tmpStr = ""; break;
+                	case 11 : nKwn = tmpStr; dividerCount++; tmpStr = ""; break;
                 	default : tmpStr += data.charAt(i); break;
             	}
                 break;
@@ -295,7 +295,7 @@ public class RateTable {
                 }
                 nArray.add(tmpNation);
                 tmpStr = "";
-                DIVIDER = 0;
+                dividerCount = 0;
     			break;
             default :
                 tmpStr += data.charAt(i);
