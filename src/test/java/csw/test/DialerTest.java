@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Jobs 3 to 6: the keypad, dialling through the call-back server, redial, shortcuts and the country list. */
+/** The keypad, dialling through the call-back server, redial, shortcuts and the country list. */
 @RunWith(RobolectricTestRunner.class)
 public class DialerTest {
 	private Context context;

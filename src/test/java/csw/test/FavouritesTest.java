@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * Jobs 10 to 14: contacts and favourites; on a searched list the row pressed is the record called,
- * edited or deleted.
+ * Contacts and favourites; on a searched list the row pressed is the record called, edited or
+ * deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {

@@ -26,7 +26,7 @@ import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-/** Job 15: the helpers the screens call. */
+/** The helpers the screens call. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 	private final TimeZone zone = TimeZone.getDefault();

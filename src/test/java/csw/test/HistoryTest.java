@@ -20,7 +20,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 
-/** Job 9: the call history, newest first; call, delete all, delete one, add to favourites. */
+/** The call history, newest first; call, delete all, delete one, add to favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 	private Context context;

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowTabHost;
 
 import java.util.ArrayList;
 
-/** Jobs 1 and 2: the splash reads the own number, loads the rate table and opens the four tabs. */
+/** The splash reads the own number, loads the rate table and opens the four tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

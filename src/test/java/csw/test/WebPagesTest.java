@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 7 and 8: the six event pages and the portal, their links and their history keys. */
+/** The six event pages and the portal, their links and their history keys. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
